@@ -31,6 +31,7 @@ public class Instagram {
     final static int SHARE_FAILED = 1;
 
 	private static Activity _activity;
+    private static Target _target;
     public static void initialize(Activity activity) {
         Log.i(LOG_TAG, "initialize call");
 		_activity = activity ;
@@ -84,9 +85,10 @@ public class Instagram {
 			{
 				// Picasso loads the image asynchronously. The Target fires once the bitmap is
 				// ready or the load has failed.
+				// Picasso holds its target weakly, so _target keeps it until it fires.
 				Picasso.with(_activity)
 				.load(urlStr)
-				.into(new Target() {
+				.into(_target = new Target() {
                     @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
@@ -97,11 +99,10 @@ public class Instagram {
                         Log.i(LOG_TAG, "onBitmapFailed errorDrawable. : " + errorDrawable);
                         onInstagramSharePhotoCallback( SHARE_FAILED );
                     }               
-                    // onPrepareLoad runs before the load finishes, so native code gets
-                    // SHARE_FAILED here, and may get another result later.
+                    // onPrepareLoad runs before the load finishes, so native code hears nothing
+                    // here and waits for the outcome.
                     @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
                         Log.i(LOG_TAG, "onPrepareLoad placeHolderDrawable. : " + placeHolderDrawable);
-                        onInstagramSharePhotoCallback( SHARE_FAILED );
                     }       
                 });
 			}});
