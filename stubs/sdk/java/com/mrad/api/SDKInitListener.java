@@ -1,0 +1,8 @@
+// Stand-in for the MobPower SDK's SDKInitListener: the outcome of SDK.init.
+package com.mrad.api;
+
+public interface SDKInitListener {
+    void initFail(String s);
+
+    void initSuccess();
+}
