@@ -20,6 +20,7 @@ public class MainActivity extends Activity {
         Instagram.initialize(this);
         DWWeibo.initialize(this, setting("weibo_app_key"));
         GooglePlay.initialize(this, savedInstanceState);
+        DWMobi.initialize(this, setting("mobi_slot_id"));
     }
 
     @Override

@@ -13,6 +13,7 @@ import org.robolectric.annotation.Implements;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import norronia.DWMobi;
 import norronia.DWWeibo;
 import norronia.GooglePlay;
 import norronia.Instagram;
@@ -75,6 +76,14 @@ public class NativeGame {
         @Implementation
         protected static void onWeiboSharePhotoUrlCallback(int success) {
             receive("onWeiboSharePhotoUrlCallback(" + success + ")");
+        }
+    }
+
+    @Implements(DWMobi.class)
+    public static class ShadowDWMobi {
+        @Implementation
+        protected static void nativeOnMobiVideoCompleted(boolean success) {
+            receive("nativeOnMobiVideoCompleted(" + success + ")");
         }
     }
 }

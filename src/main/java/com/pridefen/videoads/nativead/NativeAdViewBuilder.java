@@ -20,7 +20,7 @@ import com.pridefen.ads.utils.YeLog;
 import com.pridefen.image.BlurTransformation;
 import com.pridefen.image.ImageLoader;
 import com.pridefen.image.SketchImageView;
-import com.pridefen.videoads.model.AdItem;
+import com.pridefen.videoads.vo.AdItem;
 
 /**
  * Builds the native ad view trees in code. Every view, rule and drawable is created here, and no
