@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.pridefen.videoads.cache.CreativeCache;
@@ -93,6 +94,8 @@ public class DWMobiTest {
             CTInterstitialActivity activity = play();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(List.of("nativeOnMobiVideoCompleted(true)"), NativeGame.calls);
+            activity.findViewById(NativeAdViewBuilder.detailsButtonId).performClick();
+            assertEquals("http://127.0.0.1:18404/landing", shadowOf(app).getNextStartedActivity().getDataString());
             activity.findViewById(NativeAdViewBuilder.closeButtonId).performClick();
             assertEquals(List.of("nativeOnMobiVideoCompleted(true)", "nativeOnMobiVideoCompleted(false)"), NativeGame.calls);
             assertTrue(activity.isFinishing());
@@ -112,5 +115,21 @@ public class DWMobiTest {
         DWMobi.showMobiVideo();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(NativeGame.calls.isEmpty());
+    }
+
+    @Test
+    public void playbackErrorAnswersFalse() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+            info.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        DWMobi.setMobiUser("player-7");
+        Waits.until(DWMobiTest::videoLoaded);
+        DWMobi.showMobiVideo();
+        CTInterstitialActivity activity = play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("nativeOnMobiVideoCompleted(false)"), NativeGame.calls);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -101,7 +101,8 @@ public class AdItem extends AdsVO {
     public static class AdContent {
         private int playLocal;
         private int clickTime;
-        private String buttonColor;
+        // used when the slot has no reward template
+        private String buttonColor = "#3D8AF7";
         private String rewardAmount;
         private String rewardName;
         private String ppUrl;
