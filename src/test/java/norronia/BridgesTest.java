@@ -16,7 +16,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 
@@ -40,10 +39,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgesTest {
@@ -63,15 +60,6 @@ public class BridgesTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            // Picasso batches its results on a delayed message: the clock must move on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static File[] album(String name) {
@@ -185,13 +173,13 @@ public class BridgesTest {
     public void instagramPhotoUrl() throws Exception {
         Instagram.sendInstagramPhotoUrl(Uri.fromFile(png("remote.png")).toString());
         assertEquals(1, NativeGame.calls.size());
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Waits.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
         assertEquals(1, NativeGame.calls.size());
 
         Instagram.sendInstagramPhotoUrl(Uri.fromFile(new File(activity.getCacheDir(), "gone.png")).toString());
-        waitFor(() -> NativeGame.calls.contains("onInstagramSharePhotoCallback(1)"));
+        Waits.until(() -> NativeGame.calls.contains("onInstagramSharePhotoCallback(1)"));
     }
 
     @Test
