@@ -24,8 +24,8 @@ import com.up.ads.manager.load.LoadCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
+import norronia.Waits;
 import norronia.ads.AuctionServer;
 
 import org.junit.After;
@@ -79,14 +79,6 @@ public class RewardAdaptersTest {
         return info;
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(2);
-        }
-        assertTrue(events.toString(), done.getAsBoolean());
-    }
-
     private <T extends BaseRewardAdapter> T load(T adapter, String id) {
         adapter.init(settings(id), listener);
         adapter.prepareLoad();
@@ -97,13 +89,13 @@ public class RewardAdaptersTest {
     /** Loads, shows, lets the user click and close, and checks what the loader and the app heard. */
     private void loadAndShow(BaseRewardAdapter adapter, Runnable click, Runnable close, String... appEvents) throws InterruptedException {
         load(adapter, "id");
-        await(() -> events.contains("loaded id"));
+        Waits.until(() -> events.contains("loaded id"));
         assertTrue(adapter.isReady());
         adapter.show();
-        await(() -> events.contains("opened"));
+        Waits.until(() -> events.contains("opened"));
         click.run();
         close.run();
-        await(() -> events.contains("closed"));
+        Waits.until(() -> events.contains("closed"));
         assertTrue(events.toString(), events.containsAll(List.of(appEvents)));
     }
 
@@ -145,7 +137,7 @@ public class RewardAdaptersTest {
         OnlineConfig.getInstance().bidEnabled = true;
         server = new AuctionServer();
         FacebookRewardAdapter adapter = load(FacebookRewardAdapter.newInstance(activity), "fb");
-        await(() -> events.contains("loaded fb") && FBAdBidResponse.notices.contains("win"));
+        Waits.until(() -> events.contains("loaded fb") && FBAdBidResponse.notices.contains("win"));
         assertNotNull(((RewardedVideoAd) adapter.getAd()).bidPayload);
         assertEquals(List.of("win"), FBAdBidResponse.notices);
     }
@@ -156,7 +148,7 @@ public class RewardAdaptersTest {
         server = new AuctionServer();
         FBAdBidRequest.price = AuctionServer.FLOOR / 2;
         FacebookRewardAdapter adapter = load(FacebookRewardAdapter.newInstance(activity), "fb");
-        await(() -> FBAdBidResponse.notices.contains("loss"));
+        Waits.until(() -> FBAdBidResponse.notices.contains("loss"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(adapter.getAd());
         assertTrue(events.isEmpty());
@@ -167,10 +159,10 @@ public class RewardAdaptersTest {
         OnlineConfig.getInstance().bidEnabled = true;
         // no auction server: the bid succeeds and the auction fails
         FacebookRewardAdapter noAuction = load(FacebookRewardAdapter.newInstance(activity), "no-auction");
-        await(() -> events.contains("loaded no-auction"));
+        Waits.until(() -> events.contains("loaded no-auction"));
         FBAdBidRequest.price = 0;
         FacebookRewardAdapter noBid = load(FacebookRewardAdapter.newInstance(activity), "no-bid");
-        await(() -> events.contains("loaded no-bid"));
+        Waits.until(() -> events.contains("loaded no-bid"));
         assertNull(((RewardedVideoAd) noAuction.getAd()).bidPayload);
         assertNull(((RewardedVideoAd) noBid.getAd()).bidPayload);
         assertTrue(FBAdBidResponse.notices.isEmpty());
@@ -210,7 +202,7 @@ public class RewardAdaptersTest {
     @Test
     public void mobvistaIgnoresOtherUnits() throws InterruptedException {
         MobvistaRewardVideoAdapter adapter = load(MobvistaRewardVideoAdapter.newInstance(activity), "mv");
-        await(() -> events.contains("loaded mv"));
+        Waits.until(() -> events.contains("loaded mv"));
         events.clear();
         adapter.rewardVideoListener.onVideoLoadSuccess("other");
         adapter.rewardVideoListener.onVideoLoadFail("other");
@@ -222,7 +214,7 @@ public class RewardAdaptersTest {
     public void networkErrorReachesOnError() throws InterruptedException {
         shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         load(FacebookRewardAdapter.newInstance(activity), "fb");
-        await(() -> !events.isEmpty());
+        Waits.until(() -> !events.isEmpty());
         assertEquals(List.of("error fb FacebookRewardAdapter failed with message: Network Error"), events);
     }
 }
