@@ -15,8 +15,4 @@ public class SettingsManager {
     public long getDebugLevel() {
         return debugLevel;
     }
-
-    public void setDebugLevel(long debugLevel) {
-        this.debugLevel = debugLevel;
-    }
 }
