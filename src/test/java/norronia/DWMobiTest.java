@@ -118,6 +118,20 @@ public class DWMobiTest {
     }
 
     @Test
+    public void backDuringTheVideoAnswersFalseAndTheVideoShowsAgain() throws Exception {
+        DWMobi.setMobiUser("probe-1");
+        Waits.until(DWMobiTest::videoLoaded);
+        DWMobi.showMobiVideo();
+        CTInterstitialActivity activity = play();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("nativeOnMobiVideoCompleted(false)"), NativeGame.calls);
+        assertTrue(activity.isFinishing());
+        DWMobi.showMobiVideo();
+        play();
+    }
+
+    @Test
     public void playbackErrorAnswersFalse() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);

@@ -125,6 +125,14 @@ public class CTInterstitialActivity extends Activity {
         }
     }
 
+    /** Back is the user's close, as the end card's close icon; a video cut short stays unplayed. */
+    @Override
+    public void onBackPressed() {
+        releasePlayer();
+        listener.videoClosed();
+        finish();
+    }
+
     @Override
     protected void onDestroy() {
         releasePlayer();
