@@ -1,10 +1,16 @@
 package com.pridefen.videoads.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pridefen.ads.utils.ContextHolder;
 import com.pridefen.videoads.vo.AdItem;
@@ -63,6 +69,13 @@ public class NativeAdViewBuilderTest {
         return adView.findViewById(NativeAdViewBuilder.mainImageId).getLayoutParams().height;
     }
 
+    /** The view's image; fails if the view holds none. */
+    private static Bitmap image(View view) {
+        Drawable drawable = ((ImageView) view).getDrawable();
+        assertTrue(drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null);
+        return ((BitmapDrawable) drawable).getBitmap();
+    }
+
     @Test
     public void fullLayoutPutsASquareImageFirstAWideOneUnderTheTitleAndNoneCentred() {
         View square = NativeAdViewBuilder.createAdView(ad(600, 600), true, true);
@@ -76,6 +89,18 @@ public class NativeAdViewBuilderTest {
 
         assertEquals("RL[V,LL[RL[icon,title,LL[SIV,SIV,SIV]],RL[desc],RL[details]],close,adChoices,SIV]",
                 tree(NativeAdViewBuilder.createAdView(ad(0, 0), true, false)));
+
+        AdItem ratedFour = ad(600, 600);
+        ratedFour.setStar("4");
+        ViewGroup rated = NativeAdViewBuilder.createAdView(ratedFour, true, true);
+        ViewGroup stars = (ViewGroup) ((ViewGroup) rated.findViewById(NativeAdViewBuilder.titleViewId).getParent()).getChildAt(2);
+        assertEquals(5, stars.getChildCount());
+        for (int i = 1; i < 4; i++) {
+            assertTrue(image(stars.getChildAt(i)).sameAs(image(stars.getChildAt(0))));
+        }
+        assertFalse(image(stars.getChildAt(4)).sameAs(image(stars.getChildAt(0))));
+        image(rated.findViewById(NativeAdViewBuilder.adChoicesIconId));
+        image(rated.getChildAt(rated.getChildCount() - 1));
     }
 
     @Test
