@@ -101,10 +101,7 @@ public class CTInterstitialActivity extends Activity {
 
         boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         RelativeLayout endCard = NativeAdViewBuilder.createAdView(adItem, portrait, adItem.getContent().getImg() != null);
-        endCard.findViewById(NativeAdViewBuilder.closeButtonId).setOnClickListener(v -> {
-            listener.videoClosed();
-            finish();
-        });
+        endCard.findViewById(NativeAdViewBuilder.closeButtonId).setOnClickListener(v -> onBackPressed());
         endCard.findViewById(NativeAdViewBuilder.detailsButtonId).setOnClickListener(v ->
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adItem.clickUrl))));
         setContentView(endCard);
@@ -125,7 +122,7 @@ public class CTInterstitialActivity extends Activity {
         }
     }
 
-    /** Back is the user's close, as the end card's close icon; a video cut short stays unplayed. */
+    /** Back and the end card's close icon close the ad; a video cut short stays unplayed. */
     @Override
     public void onBackPressed() {
         releasePlayer();
