@@ -36,7 +36,9 @@ public class CTServiceVideo {
         // A missing network reports error "022" through the listener and skips both the cache
         // refresh and the request.
         if (!Utils.isNetEnable(context)) {
-            listener.onError(new CTError("022", "Network Unavailable"));
+            if (listener != null) {
+                listener.onError(new CTError("022", "Network Unavailable"));
+            }
             return;
         }
         // Refresh the creative cache before the request so the preload sees current cache state.

@@ -105,28 +105,18 @@ public class VideoAdHandler extends Handler {
     }
 
     /**
-     * Keeps one reference for the video and one for the image last preloaded, swapping references
-     * only when the creative changes.
+     * Keeps one reference for the video and one for the image last preloaded. The handler has just
+     * dropped every reference, the last preload's too, so both count again even when unchanged.
      */
     private void updateCreativeCache(Context context) {
         AdItem adItem = (AdItem) holder.getAdsVO();
         CreativeVO video = adItem.getContent().getVideo();
         CreativeVO img = adItem.getContent().getImg();
-        // Assumes the ad always has a video; equality here is CreativeVO.equals.
-        if (!video.equals(VideoAdManager.lastVideoVO)) {
-            // this is a different video from last preload so decrement the last one's ref count
-            if (VideoAdManager.lastVideoVO != null) {
-                CreativeCache.getInstance(context).decrementRef(1, new String[]{VideoAdManager.lastVideoVO.getCid()});
-            }
-            // increment the ref count of the newly cached video
-            CreativeCache.getInstance(context).incrementRef(new String[]{video.getCid()});
-            VideoAdManager.lastVideoVO = video;
-        }
-        if (img != null && !img.equals(VideoAdManager.lastImgVO)) {
-            // this is a different img from last preload so decrement the last one's ref count
-            if (VideoAdManager.lastImgVO != null) {
-                CreativeCache.getInstance(context).decrementRef(1, new String[]{VideoAdManager.lastImgVO.getCid()});
-            }
+        // Assumes the ad always has a video.
+        // increment the ref count of the newly cached video
+        CreativeCache.getInstance(context).incrementRef(new String[]{video.getCid()});
+        VideoAdManager.lastVideoVO = video;
+        if (img != null) {
             // increment the ref count of the newly cached img
             CreativeCache.getInstance(context).incrementRef(new String[]{img.getCid()});
             VideoAdManager.lastImgVO = img;

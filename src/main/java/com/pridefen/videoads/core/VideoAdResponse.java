@@ -161,6 +161,9 @@ public class VideoAdResponse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // a reply that is not JSON is an error, not a success without ads
+            response.setErrCode(-1);
+            response.setErrMsg(e.getMessage());
         }
 
         return response;

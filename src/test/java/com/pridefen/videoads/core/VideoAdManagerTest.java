@@ -96,13 +96,16 @@ public class VideoAdManagerTest {
     public void preloadRepliesThatCannotPlayFail() {
         cache.incrementRef(List.of(creative("v1", "http://v.mp4")));
         cache.updateStatus("v1");
-        for (String reply : new String[]{"{\"err_no\":5,\"err_msg\":\"no fill\"}", "{\"err_no\":0,\"ad_list\":[]}",
-                ad("v2", VAST), ad("v1", ""), ad("v1", "<VAST><Ad>"), ad("v1", "<VAST/>"), ad("v1", VAST)}) {
+        for (String reply : new String[]{"{\"err_no\":5,\"err_msg\":\"no fill\"}", "{\"err_no\":0,\"ad_list\":[]}", "",
+                ad("v2", VAST), ad("v1", ""), ad("v1", "<VAST><Ad>"), ad("v1", "<VAST/>"), ad("v1", VAST), ad("v1", VAST)}) {
             VideoAdBridge.handleResponse(new RequestHolder("s", VideoLoadType.PRELOAD, listener(), new AdTemplateConfig()), reply);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(List.of("022 ADServer: no fill", "022 Invalid Data", "022 Empty Data", "022 Empty VastXmlData",
-                "022 vastError:: 100", "022 vastError:: 303", "loaded http://landing"), results);
+        assertEquals(List.of("022 ADServer: no fill", "022 Invalid Data", "022 ADServer: End of input at character 0 of ",
+                "022 Empty Data", "022 Empty VastXmlData", "022 vastError:: 100", "022 vastError:: 303",
+                "loaded http://landing", "loaded http://landing"), results);
+        // the video played again keeps its reference
+        assertEquals("v1", cache.getCreativeCids());
     }
 
     @Test
