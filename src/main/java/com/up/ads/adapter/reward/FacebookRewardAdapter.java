@@ -100,7 +100,8 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
         try {
             final double price = response.getPrice();
             super.prepareLoad();
-            // Once true, the prepareLoad override below skips the base call on this adapter.
+            // Until the auction answers, the prepareLoad override below skips the base call on this
+            // adapter, so the request id sent stays this load's.
             bidding = true;
             JSONArray jsonArray = new JSONArray();
             JSONObject order = new JSONObject();
@@ -112,6 +113,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
             RequestHelper.callAuction(UPAdsSdk.getContext(), jsonObject.toString(), new Callback() {
                 @Override
                 public void onFailed(Exception e) {
+                    bidding = false;
                     LogHelper.info("FacebookRewardAdapter bid callauction failed ");
                     loadWithoutBid();
                 }
@@ -122,19 +124,24 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                 }
 
                 public void onResult(String result) {
+                    bidding = false;
                     LogHelper.info("FacebookRewardAdapter bid callauction return " + result);
                     // Only the exact string "win" counts as a win, and it loads the bid payload
-                    // before notifying the bidder. Any other result only notifies the loss and
-                    // loads no ad.
+                    // before notifying the bidder. Any other result notifies the loss, loads no ad
+                    // and fails the load.
                     if (result.equals("win")) {
                         loadFromBid(response);
                         response.notifyWin();
                     } else {
                         response.notifyLoss();
+                        if (loadCallback != null) {
+                            loadCallback.onError(affInfo.getId(), "FacebookRewardAdapter lost the auction: " + result);
+                        }
                     }
                 }
             });
         } catch (Throwable ex) {
+            bidding = false;
             loadWithoutBid();
         }
     }
@@ -209,9 +216,9 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
         } else {
             this.loadCallback = callback;
             // For a key such as "123_456", appId becomes "123" and the full key is sent as the bid
-            // placement.
+            // placement. A key without '_' leaves appId unset.
             affKey = affInfo.key;
-            if (!TextUtils.isEmpty(affKey)) {
+            if (!TextUtils.isEmpty(affKey) && affKey.contains("_")) {
                 // the app id is the part of the key before the first '_'
                 appId = affKey.substring(0, affKey.indexOf("_"));
             }

@@ -30,7 +30,7 @@ public class IronsourceRewardVideoAdapter extends BaseRewardAdapter {
     private static IronsourceRewardVideoAdapter instance = null;
     /**
      * Returns null for a non-Activity context because the constructor casts the context to
-     * Activity. Otherwise it always returns the one shared instance.
+     * Activity. Otherwise it always returns the one shared instance, bound to the given activity.
      */
     public static IronsourceRewardVideoAdapter getInstance(Context context) {
         if (!(context instanceof Activity)) {
@@ -44,6 +44,7 @@ public class IronsourceRewardVideoAdapter extends BaseRewardAdapter {
                 }
             }
         }
+        instance.activity = (Activity) context;
         return instance;
     }
 
@@ -68,8 +69,6 @@ public class IronsourceRewardVideoAdapter extends BaseRewardAdapter {
             LogHelper.warn("IronsourceRewardVideoAdapter mAffInfo == null");
         } else if (TextUtils.isEmpty(affInfo.appKey)) {
             LogHelper.warn("IronsourceRewardVideoAdapter 配置有错，请检查配置参数");
-        } else if (initialized) {
-            LogHelper.warn("IronsourceRewardVideoAdapter 已经初始化，不需要重复调用");
         } else {
             this.loadCallback = callback;
             // A video that is already available is reported as cache-loaded without initialising
@@ -81,12 +80,17 @@ public class IronsourceRewardVideoAdapter extends BaseRewardAdapter {
             } else {
                 loading = true;
                 super.startLoading();
-                // Consent and the listener are set before init, so the SDK starts with both in
-                // place.
-                IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                IronSource.setRewardedVideoListener(rewardedVideoListener);
-                IronSource.init(activity, affInfo.appKey);
-                initialized = true;
+                if (initialized) {
+                    // the SDK fetches the next video itself and reports its availability
+                    LogHelper.warn("IronsourceRewardVideoAdapter 已经初始化，不需要重复调用");
+                } else {
+                    // Consent and the listener are set before init, so the SDK starts with both in
+                    // place.
+                    IronSource.setConsent(AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
+                    IronSource.setRewardedVideoListener(rewardedVideoListener);
+                    IronSource.init(activity, affInfo.appKey);
+                    initialized = true;
+                }
             }
         }
     }

@@ -59,12 +59,14 @@ public class MobPowerRewardVideoAdapter extends BaseRewardAdapter {
             int dataLevel = AccessPrivacyInfoManager.isPrivacyInfoAccepted(context) ? 1 : 3;
             this.loadCallback = callback;
             SDK.setUploadDataLevel(context, dataLevel);
-            // On init failure this only logs, so the load callback receives neither onLoaded nor
-            // onError.
+            // An init failure fails the load.
             SDK.init(context, affInfo.appId, affInfo.appKey, new SDKInitListener() {
                 @Override
                 public void initFail(String s) {
                     LogHelper.warn("MobPowerRewardVideoAdapter 初始化失败");
+                    if (loadCallback != null) {
+                        loadCallback.onError(affInfo.getId(), "MobPowerRewardVideoAdapter init failed: " + s);
+                    }
                 }
 
                 @Override

@@ -106,10 +106,12 @@ public class RewardAdaptersTest {
     }
 
     @Test
-    public void ironSourceLoadsAndShows() throws InterruptedException {
+    public void ironSourceLoadsShowsAndReloads() throws InterruptedException {
         IronsourceRewardVideoAdapter.initialized = false;
         loadAndShow(IronsourceRewardVideoAdapter.getInstance(activity), IronSource::click, IronSource::close,
                 "opened", "clicked", "closed");
+        load(IronsourceRewardVideoAdapter.getInstance(activity), "again");
+        Waits.until(() -> events.contains("loaded again"));
     }
 
     @Test
@@ -143,15 +145,15 @@ public class RewardAdaptersTest {
     }
 
     @Test
-    public void facebookBidLossLoadsNothing() throws Exception {
+    public void facebookBidLossLoadsNothingAndFails() throws Exception {
         OnlineConfig.getInstance().bidEnabled = true;
         server = new AuctionServer();
         FBAdBidRequest.price = AuctionServer.FLOOR / 2;
         FacebookRewardAdapter adapter = load(FacebookRewardAdapter.newInstance(activity), "fb");
-        Waits.until(() -> FBAdBidResponse.notices.contains("loss"));
-        shadowOf(Looper.getMainLooper()).idle();
+        Waits.until(() -> !events.isEmpty());
         assertNull(adapter.getAd());
-        assertTrue(events.isEmpty());
+        assertEquals(List.of("error fb FacebookRewardAdapter lost the auction: loss"), events);
+        assertEquals(List.of("loss"), FBAdBidResponse.notices);
     }
 
     @Test
@@ -166,6 +168,16 @@ public class RewardAdaptersTest {
         assertNull(((RewardedVideoAd) noAuction.getAd()).bidPayload);
         assertNull(((RewardedVideoAd) noBid.getAd()).bidPayload);
         assertTrue(FBAdBidResponse.notices.isEmpty());
+    }
+
+    @Test
+    public void facebookKeyWithoutAppIdLoadsDirectly() throws InterruptedException {
+        FacebookRewardAdapter adapter = FacebookRewardAdapter.newInstance(activity);
+        BaseRewardAdapter.AffInfo info = settings("fb");
+        info.key = "456";
+        adapter.init(info, listener);
+        adapter.load(callback);
+        Waits.until(() -> events.contains("loaded fb"));
     }
 
     @Test
@@ -188,15 +200,6 @@ public class RewardAdaptersTest {
     public void ironSourceAndMobvistaNeedAnActivity() {
         assertNull(IronsourceRewardVideoAdapter.getInstance(activity.getApplication()));
         assertNull(MobvistaRewardVideoAdapter.newInstance(activity.getApplication()));
-    }
-
-    @Test
-    public void ironSourceLoadAfterInitOnlyWarns() {
-        IronsourceRewardVideoAdapter.initialized = true;
-        load(IronsourceRewardVideoAdapter.getInstance(activity), "is");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.isEmpty());
-        assertEquals(Log.WARN, ShadowLog.getLogsForTag("UPAds").get(0).type);
     }
 
     @Test
