@@ -162,7 +162,9 @@ public class DWWeibo {
             _isScreenShotShare = true;
             // Downloads the image on the calling thread. BitmapFactory returns null for data it
             // cannot decode.
-            Bitmap imagebitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream imageStream = url.openConnection().getInputStream();
+            Bitmap imagebitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             TextObject textObject = new TextObject();
             textObject.text = message;
@@ -213,7 +215,7 @@ public class DWWeibo {
         return Uri.parse(path);
     }
     /**
-     * Returns null when the stream cannot be opened or decoded. The stream is not closed here.
+     * Returns null when the stream cannot be opened or decoded. The stream is closed once decoded.
      */
     static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
         Bitmap getBitmap = null;
@@ -222,6 +224,7 @@ public class DWWeibo {
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
                 getBitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

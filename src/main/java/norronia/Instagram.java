@@ -92,7 +92,12 @@ public class Instagram {
                     @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(bitmap));
+                        Uri uri = getLocalBitmapUri(bitmap);
+                        if (uri == null) {
+                            onInstagramSharePhotoCallback( SHARE_FAILED );
+                            return;
+                        }
+                        share.putExtra(Intent.EXTRA_STREAM, uri);
                         _activity.startActivityForResult(Intent.createChooser(share, "Share image"), INSTAGRAM_SHARE_PHOTO_RESULT);
                     }               
                     @Override public void onBitmapFailed(Drawable errorDrawable) {
@@ -114,10 +119,7 @@ public class Instagram {
         if ( requestCode == INSTAGRAM_SHARE_PHOTO_RESULT ) {
             Log.i(LOG_TAG, "onInstagramSharePhotoCallback success.");
             onInstagramSharePhotoCallback( SHARE_SUCCESS );
-      } else {
-            Log.i(LOG_TAG, "onInstagramSharePhotoCallback failed resultCode : " + resultCode);
-            onInstagramSharePhotoCallback(SHARE_FAILED);
-        }
+      }
     }
 
     /**
