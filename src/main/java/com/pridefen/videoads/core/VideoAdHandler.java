@@ -112,8 +112,7 @@ public class VideoAdHandler extends Handler {
         AdItem adItem = (AdItem) holder.getAdsVO();
         CreativeVO video = adItem.getContent().getVideo();
         CreativeVO img = adItem.getContent().getImg();
-        // Assumes the ad always has a video.
-        // increment the ref count of the newly cached video
+        // increment the ref count of the newly cached video (assumes the ad always has a video)
         CreativeCache.getInstance(context).incrementRef(new String[]{video.getCid()});
         VideoAdManager.lastVideoVO = video;
         if (img != null) {
