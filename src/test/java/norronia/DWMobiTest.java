@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.pridefen.videoads.cache.CreativeCache;
 import com.pridefen.videoads.core.CTServiceVideo;
-import com.pridefen.videoads.core.VideoAdManager;
 import com.pridefen.videoads.nativead.NativeAdViewBuilder;
 import com.pridefen.videoads.view.CTInterstitialActivity;
 
@@ -45,7 +44,6 @@ public class DWMobiTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         field("_ctVideo").set(null, null);
         field("_isPlaying").set(null, false);
-        VideoAdManager.lastVideoVO = VideoAdManager.lastImgVO = null;
         Robolectric.buildActivity(MainActivity.class).setup();
         Waits.until(() -> CreativeCache.getInstance(app).getCreatives().size() == 2);
         NativeGame.calls.clear();

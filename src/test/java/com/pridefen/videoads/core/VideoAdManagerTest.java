@@ -47,7 +47,6 @@ public class VideoAdManagerTest {
         app = RuntimeEnvironment.getApplication();
         ContextHolder.init(app);
         cache = CreativeCache.getInstance(app);
-        VideoAdManager.lastVideoVO = VideoAdManager.lastImgVO = null;
     }
 
     private VideoAdLoadListener listener() {
