@@ -32,11 +32,11 @@ public class CRAdbrix {
         Log.i(LOG_TAG, "call purchase, OrderID:" +  orderID + " prudoctID:" + productID + " prict:" + price);
 		
         // Every purchase carries the same three fixed attribute pairs, whatever the product.
-        HashMap<String, String> temp = new HashMap<String, String>();
-        temp.put("att1","value1");
-        temp.put("att2","value2");
-        temp.put("att3","value3");
-        IgawCommerceProductAttrModel attr = new IgawCommerceProductAttrModel(temp);
+        HashMap<String, String> attrMap = new HashMap<String, String>();
+        attrMap.put("att1","value1");
+        attrMap.put("att2","value2");
+        attrMap.put("att3","value3");
+        IgawCommerceProductAttrModel attr = new IgawCommerceProductAttrModel(attrMap);
         IgawAdbrix.purchase(_activity, orderID, 
 				IgawCommerceProductModel.create(
 					productID,

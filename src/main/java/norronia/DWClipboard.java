@@ -32,11 +32,9 @@ public class DWClipboard {
 
     public static String pasteToClipboard(){
 		Log.i(LOG_TAG, "pasteToClipboard start");
-		CharSequence clip_text = "";
-		
 		// getText can return null when the clipboard is empty or holds no text. That case yields
 		// "".
-		clip_text = _clipboardManager.getText();
+		CharSequence clip_text = _clipboardManager.getText();
 		if(clip_text != null)
 			return clip_text.toString();
 		return "";

@@ -148,11 +148,11 @@ public class DWWeibo {
         }
     }
 
-    static void startWeiboPhotoUrl(String message, String urlOf) {
-        Log.d(LOG_TAG, "startWeiboPhotoUrl : "+message+", url : " + urlOf);  
+    static void startWeiboPhotoUrl(String message, String urlStr) {
+        Log.d(LOG_TAG, "startWeiboPhotoUrl : "+message+", url : " + urlStr);  
         // A malformed URL gives null and is reported at once, without touching the screenshot
         // flag.
-        URL url = ConvertToUrl(urlOf);
+        URL url = ConvertToUrl(urlStr);
         if (url == null) {
             onWeiboSharePhotoUrlCallback( SHARE_FAILED );
             return;
@@ -163,7 +163,7 @@ public class DWWeibo {
             // Downloads the image on the calling thread. BitmapFactory returns null for data it
             // cannot decode.
             InputStream imageStream = url.openConnection().getInputStream();
-            Bitmap imagebitmap = BitmapFactory.decodeStream(imageStream);
+            Bitmap imageBitmap = BitmapFactory.decodeStream(imageStream);
             imageStream.close();
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
             TextObject textObject = new TextObject();
@@ -172,7 +172,7 @@ public class DWWeibo {
             textObject.actionUrl = "http://www.google.com";
 
             ImageObject imageObject = new ImageObject();
-            imageObject.setImageObject(imagebitmap);
+            imageObject.setImageObject(imageBitmap);
             weiboMessage.textObject = textObject;
             weiboMessage.imageObject = imageObject;
             _shareHandler.shareMessage(weiboMessage, false);
@@ -218,12 +218,12 @@ public class DWWeibo {
      * Returns null when the stream cannot be opened or decoded. The stream is closed once decoded.
      */
     static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
-        Bitmap getBitmap = null;
+        Bitmap bitmap = null;
         try {
             InputStream image_stream;
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
-                getBitmap = BitmapFactory.decodeStream(image_stream);
+                bitmap = BitmapFactory.decodeStream(image_stream);
                 image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -231,7 +231,7 @@ public class DWWeibo {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getBitmap;
+        return bitmap;
     }
 
     public static WbShareCallback _shareCallback;

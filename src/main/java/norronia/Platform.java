@@ -37,23 +37,19 @@ public class Platform {
 	static String getDeviceId() {
 		// ANDROID_ID is per device, and per app signing key on newer Android. A fresh random value
 		// comes from getUUID.
-		String ANDROID_ID = Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID);	
-		return ANDROID_ID;
+		return Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	static String getUUID() {
-		String value = UUID.randomUUID().toString();
-		return value;
+		return UUID.randomUUID().toString();
 	}
 
 	static String getPlatformCountry() {
-		String info = Locale.getDefault().getCountry();
-		return info;
+		return Locale.getDefault().getCountry();
 	}
 
 	static String getPlatformLanguage() {
-		String info = Locale.getDefault().getLanguage();
-		return info;
+		return Locale.getDefault().getLanguage();
 	}
 
 	static void vibrate() {
@@ -114,7 +110,7 @@ public class Platform {
     public static void checkPermission(int type) {
         Log.i("PLATFORM", "checkPermission");
         // An unknown type leaves pms empty, and the permission check still runs with it.
-        String pms = new String();
+        String pms = "";
 
         switch(type)
         {
