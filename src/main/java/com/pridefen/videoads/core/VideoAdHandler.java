@@ -124,10 +124,10 @@ public class VideoAdHandler extends Handler {
 
     private void startVastParsing(final Context context) {
         final AdsVO adsVO = holder.getAdsVO();
-        String vaxtXmlData = adsVO.vastXmlData;
+        String vastXmlData = adsVO.vastXmlData;
 
         // An empty value from a failed Base64 decode or a missing field is reported as a failure.
-        if (TextUtils.isEmpty(vaxtXmlData)) {
+        if (TextUtils.isEmpty(vastXmlData)) {
             sendMessageWithPayload(CTMsgEnum.MSG_ID_VIDEO_PRELOAD_FAILED, "Empty VastXmlData");
             return;
         }
@@ -161,7 +161,7 @@ public class VideoAdHandler extends Handler {
             }
         });
 
-        vastParser.parse(vaxtXmlData);
+        vastParser.parse(vastXmlData);
 
     }
 

@@ -150,7 +150,7 @@ public class VideoAdResponse {
                     if (video != null) {
                         CreativeVO videoVO = new CreativeVO();
                         videoVO.setCid(video.optString("id"));
-                        videoVO.setUrl((video.optString("video_url")));
+                        videoVO.setUrl(video.optString("video_url"));
                         videoVO.setHeight(video.optInt("videoh"));
                         videoVO.setWidth(video.optInt("videow"));
                         adContent.setVideo(videoVO);
