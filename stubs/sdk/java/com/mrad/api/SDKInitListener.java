@@ -2,7 +2,7 @@
 package com.mrad.api;
 
 public interface SDKInitListener {
-    void initFail(String s);
+    void initFail(String message);
 
     void initSuccess();
 }

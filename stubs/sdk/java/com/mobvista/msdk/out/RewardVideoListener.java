@@ -8,9 +8,9 @@ public interface RewardVideoListener {
 
     void onShowFail(String s);
 
-    void onVideoLoadSuccess(String s);
+    void onVideoLoadSuccess(String unitId);
 
-    void onVideoLoadFail(String s);
+    void onVideoLoadFail(String unitId);
 
-    void onVideoAdClicked(String s);
+    void onVideoAdClicked(String unitId);
 }

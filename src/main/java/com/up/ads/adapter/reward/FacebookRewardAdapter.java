@@ -77,7 +77,7 @@ public class FacebookRewardAdapter extends BaseRewardAdapter {
                     bidRequest.withPlatformId(appId).getFBBid(new FBAdBidRequest.BidResponseCallback() {
                         @Override
                         public void handleBidResponse(FBAdBidResponse response) {
-                            LogHelper.info("FacebookRewardAdapter bid return " + String.valueOf(response != null && response.isSuccess()));
+                            LogHelper.info("FacebookRewardAdapter bid return " + (response != null && response.isSuccess()));
                             if (response == null || !response.isSuccess()) {
                                 loadWithoutBid();
                             } else {

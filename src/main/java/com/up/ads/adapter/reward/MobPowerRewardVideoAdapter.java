@@ -62,10 +62,10 @@ public class MobPowerRewardVideoAdapter extends BaseRewardAdapter {
             // An init failure fails the load.
             SDK.init(context, affInfo.appId, affInfo.appKey, new SDKInitListener() {
                 @Override
-                public void initFail(String s) {
+                public void initFail(String message) {
                     LogHelper.warn("MobPowerRewardVideoAdapter 初始化失败");
                     if (loadCallback != null) {
-                        loadCallback.onError(affInfo.getId(), "MobPowerRewardVideoAdapter init failed: " + s);
+                        loadCallback.onError(affInfo.getId(), "MobPowerRewardVideoAdapter init failed: " + message);
                     }
                 }
 
@@ -83,9 +83,9 @@ public class MobPowerRewardVideoAdapter extends BaseRewardAdapter {
      */
     private void loadAd() {
         videoAd = new VideoAd(context, affInfo.placementId);
-        VideoConfig technologyVideoConfig = new VideoConfig();
-        technologyVideoConfig.setShowMode(0);
-        videoAd.setConfig(technologyVideoConfig);
+        VideoConfig videoConfig = new VideoConfig();
+        videoConfig.setShowMode(0);
+        videoAd.setConfig(videoConfig);
         videoAd.setListener(videoAdListener);
         videoAd.loadAd();
     }

@@ -156,10 +156,10 @@ public class MobvistaRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onVideoLoadSuccess(String s) {
+        public void onVideoLoadSuccess(String unitId) {
             // Callbacks carry a unit id. Events for other units are ignored so that they never
             // affect this adapter.
-            if (s.equals(affInfo.unitId)) {
+            if (unitId.equals(affInfo.unitId)) {
                 MobvistaRewardVideoAdapter.super.markLoaded();
                 if (loadCallback != null)
                     loadCallback.onLoaded(affInfo.getId());
@@ -167,16 +167,16 @@ public class MobvistaRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onVideoLoadFail(String s) {
-            if (s.equals(affInfo.unitId)) {
+        public void onVideoLoadFail(String unitId) {
+            if (unitId.equals(affInfo.unitId)) {
                 if (loadCallback != null)
                     loadCallback.onError(affInfo.getId(), "MobvistaRewardVideoAdapter failed ");
             }
         }
 
         @Override
-        public void onVideoAdClicked(String s) {
-            if (s.equals(affInfo.unitId)) {
+        public void onVideoAdClicked(String unitId) {
+            if (unitId.equals(affInfo.unitId)) {
                 if (eventListener != null) {
                     eventListener.onAdClicked();
                 }

@@ -48,7 +48,7 @@ public class PlayableAdsRewardAdapter extends BaseRewardAdapter {
             playableRewardAd = AvidlyPlayableRewardAd.getInstance(context, affInfo.appKey, UPAdsSdk.sIsIpForeign);
             playableRewardAd.setAdListener(listener);
             // Debug output is on whenever the configured debug level is above zero.
-            playableRewardAd.setDebug(SettingsManager.getInstance().getDebugLevel() > 0l);
+            playableRewardAd.setDebug(SettingsManager.getInstance().getDebugLevel() > 0);
             // Loading is marked started after the listener is attached and before load, so a load
             // callback always finds the loading state set.
             super.startLoading();
