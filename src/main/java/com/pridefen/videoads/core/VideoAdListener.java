@@ -33,7 +33,7 @@ public abstract class VideoAdListener extends ListenerImpl {
             }
 
             @Override
-            public void onRewardedVideoAdRewarded(String p0, String p1) {
+            public void onRewardedVideoAdRewarded(String rewardName, String rewardAmount) {
                 /* noop */
             }
         };
